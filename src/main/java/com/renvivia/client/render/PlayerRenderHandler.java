@@ -1,0 +1,4 @@
+package com.renvivia.client.render;
+
+public class PlayerRenderHandler {
+}

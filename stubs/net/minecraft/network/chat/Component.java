@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Component (not the game): literal and translatable text; keys resolve through the mods' en_us.json.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    /** The text's RGB colour, or -1 when it has none. */
+    int color();
+
+    static MutableComponent m_237113_(String text) { return new MutableComponent(text, null, new Object[0]); }
+
+    static MutableComponent m_237115_(String key) { return new MutableComponent(null, key, new Object[0]); }
+
+    static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(null, key, args); }
+
+    static MutableComponent m_237119_() { return m_237113_(""); }
+}

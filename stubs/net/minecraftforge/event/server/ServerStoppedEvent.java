@@ -1,0 +1,6 @@
+// Stand-in for Forge's ServerStoppedEvent (not Forge).
+package net.minecraftforge.event.server;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerStoppedEvent extends Event {}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's Event (not Forge): the base of every event; a cancelable one overrides isCancelable.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() { return false; }
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) throw new UnsupportedOperationException("Attempted to cancel an uncancelable event: " + getClass());
+        canceled = cancel;
+    }
+}

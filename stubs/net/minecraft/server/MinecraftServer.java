@@ -49,7 +49,7 @@ public class MinecraftServer {
     public List<ServerPlayer> players() { return players; }
 
     public void execute(Runnable task) {
-        thread.execute(() -> {
+        if (!thread.isShutdown()) thread.execute(() -> {
             try {
                 task.run();
             } catch (RuntimeException e) {

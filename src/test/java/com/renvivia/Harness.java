@@ -7,6 +7,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -60,5 +61,8 @@ public final class Harness {
                     synced.add(PacketSyncModel.decode(f));
             })).start();
         }
+
+        /** The models synced for one player, in order of arrival. */
+        public List<byte[]> of(UUID player) { return synced.stream().filter(s -> s.player.equals(player)).map(s -> s.data).toList(); }
     }
 }

@@ -319,7 +319,8 @@ public class EditorScreen extends Screen {
         ps.m_252880_(527, 290, 100);
         ps.m_85841_(7, -7, 7);
         ps.m_252781_(Axis.f_252529_.m_252977_(12));
-        ps.m_252781_(Axis.f_252436_.m_252977_(205));
+        ps.m_252781_(Axis.f_252436_.m_252977_(205 + model.faceYaw));
+        ps.m_85841_(-1, 1, 1);
         g.m_280588_(421, 25, 633, 333);
         PlayerRenderHandler.renderModel(model, Animator.pose(model, ctx), ps, g.m_280091_(), LightTexture.f_173040_);
         g.m_280262_();

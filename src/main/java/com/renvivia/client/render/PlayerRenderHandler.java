@@ -73,27 +73,23 @@ public class PlayerRenderHandler {
 
     public static void renderModel(CSModel model, Map<String, Animator.BonePose> pose, PoseStack ps, MultiBufferSource buffers, int light) {
         VertexConsumer vc = buffers.m_6299_(RenderType.m_269166_());
-        for (CSBone b : model.childrenOf("")) renderBone(model, b, pose, ps, vc, 0);
+        for (CSBone b : model.childrenOf("")) renderBone(model, b, pose, ps, vc);
     }
 
-    private static void renderBone(CSModel model, CSBone bone, Map<String, Animator.BonePose> pose, PoseStack ps, VertexConsumer vc, int depth) {
-        // Only a parent cycle goes this deep.
-        if (depth > model.bones.size()) return;
+    private static void renderBone(CSModel model, CSBone bone, Map<String, Animator.BonePose> pose, PoseStack ps, VertexConsumer vc) {
         ps.m_85836_();
         Animator.BonePose p = pose.get(bone.name);
-        if (p != null) {
-            ps.m_252880_(bone.pivot.x, bone.pivot.y, bone.pivot.z);
-            // Angles as in Minecraft's y-down model parts: x and z turn the other way in y-up.
-            ps.m_252781_(Axis.f_252403_.m_252977_(-p.rot.z));
-            ps.m_252781_(Axis.f_252436_.m_252977_(p.rot.y));
-            ps.m_252781_(Axis.f_252529_.m_252977_(-p.rot.x));
-            ps.m_252880_(p.pos.x, p.pos.y, p.pos.z);
-            ps.m_85841_(p.scale.x, p.scale.y, p.scale.z);
-            ps.m_252880_(-bone.pivot.x, -bone.pivot.y, -bone.pivot.z);
-        }
+        ps.m_252880_(bone.pivot.x, bone.pivot.y, bone.pivot.z);
+        // Angles as in Minecraft's y-down model parts: x and z turn the other way in y-up.
+        ps.m_252781_(Axis.f_252403_.m_252977_(-p.rot.z));
+        ps.m_252781_(Axis.f_252436_.m_252977_(p.rot.y));
+        ps.m_252781_(Axis.f_252529_.m_252977_(-p.rot.x));
+        ps.m_252880_(p.pos.x, p.pos.y, p.pos.z);
+        ps.m_85841_(p.scale.x, p.scale.y, p.scale.z);
+        ps.m_252880_(-bone.pivot.x, -bone.pivot.y, -bone.pivot.z);
         Matrix4f m = ps.m_85850_().m_252922_();
         for (CSBox box : bone.boxes) renderBox(box, m, vc);
-        for (CSBone c : model.childrenOf(bone.name)) renderBone(model, c, pose, ps, vc, depth + 1);
+        for (CSBone c : model.childrenOf(bone.name)) renderBone(model, c, pose, ps, vc);
         ps.m_85849_();
     }
 

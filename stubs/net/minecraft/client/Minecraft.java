@@ -37,13 +37,10 @@ public class Minecraft {
     public final List<Player> players = new CopyOnWriteArrayList<>();
     public record ChatLine(Component message, long time) {}
     public final List<ChatLine> chat = new CopyOnWriteArrayList<>();
-    public float partialTick;
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
     public ClientPacketListener m_91403_() { return connection; }
-
-    public float m_91296_() { return partialTick; }
 
     public void m_91152_(Screen screen) {
         f_91080_ = screen;

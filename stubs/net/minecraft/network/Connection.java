@@ -87,8 +87,6 @@ public class Connection {
         }
     }
 
-    public boolean isConnected() { return !socket.isClosed(); }
-
     public void close() {
         try {
             socket.close();

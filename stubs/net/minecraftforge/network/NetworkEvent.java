@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final Connection connection;
-        private boolean packetHandled;
 
         public Context(Connection connection) { this.connection = connection; }
 
@@ -16,8 +15,6 @@ public class NetworkEvent {
 
         public void enqueueWork(Runnable work) { connection.mainThread.execute(work); }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

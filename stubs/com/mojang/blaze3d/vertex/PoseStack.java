@@ -26,8 +26,6 @@ public class PoseStack {
 
     public void m_252880_(float x, float y, float z) { stack.peek().m_252922_().translate(x, y, z); }
 
-    public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
-
     public void m_85841_(float x, float y, float z) {
         Pose p = stack.peek();
         p.m_252922_().scale(x, y, z);

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's VertexConsumer (not the game): takes position and colour; texture, light and normal
-// data are accepted and not used by the flat stand-in renderer.
+// Stand-in for Minecraft's VertexConsumer (not the game): takes position and colour.
 package com.mojang.blaze3d.vertex;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 
@@ -20,19 +18,5 @@ public interface VertexConsumer {
 
     default VertexConsumer m_85950_(float r, float g, float b, float a) {
         return m_6122_((int) (r * 255f), (int) (g * 255f), (int) (b * 255f), (int) (a * 255f));
-    }
-
-    default VertexConsumer m_7421_(float u, float v) { return this; }
-
-    default VertexConsumer m_86008_(int overlay) { return this; }
-
-    default VertexConsumer m_85969_(int light) { return this; }
-
-    default VertexConsumer m_252939_(Matrix3f matrix, float x, float y, float z) { return this; }
-
-    default void m_5954_(float x, float y, float z, float r, float g, float b, float a, float u, float v, int overlay,
-                         int light, float nx, float ny, float nz) {
-        m_5483_(x, y, z).m_85950_(r, g, b, a);
-        m_5752_();
     }
 }

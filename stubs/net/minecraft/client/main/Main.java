@@ -161,7 +161,6 @@ public class Main extends JPanel {
         g2.scale(2, 2);
         GuiGraphics g = new GuiGraphics(g2);
         float partialTick = Math.min(1f, (System.currentTimeMillis() - lastTick) / 50f);
-        mc.partialTick = partialTick;
         g.m_280509_(0, 0, 640, 260, 0xFF7FA7E0);
         g.m_280509_(0, 260, 640, 360, 0xFF5C8A3A);
         List<Player> players = mc.players;
@@ -178,7 +177,7 @@ public class Main extends JPanel {
                 g.m_280509_(x - 4 * u, 260 - 12 * u, x + 4 * u, 260, 0xFF707070);
             }
             g.m_280262_();
-            g.m_280653_(mc.f_91062_, p.m_7755_(), x, 260 - 130, 0xFFFFFF);
+            g.m_280653_(mc.f_91062_, p.m_7755_(), x, 260 - 140, 0xFFFFFF);
         }
         if (mc.m_91403_() == null) g.m_280137_(mc.f_91062_, "Disconnected", 320, 170, 0xFFFFFF);
         int y = 330;

@@ -7,9 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.ChatFormatting;
@@ -20,7 +18,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
     private int color = -1;
 
     MutableComponent(String text, String key, Object[] args) {
@@ -44,15 +41,10 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder();
-        if (key == null) sb.append(text);
-        else {
-            Object[] strings = new Object[args.length];
-            for (int i = 0; i < args.length; i++) strings[i] = args[i] instanceof Component c ? c.getString() : args[i];
-            sb.append(String.format(language().getOrDefault(key, key), strings));
-        }
-        for (Component c : siblings) sb.append(c.getString());
-        return sb.toString();
+        if (key == null) return text;
+        Object[] strings = new Object[args.length];
+        for (int i = 0; i < args.length; i++) strings[i] = args[i] instanceof Component c ? c.getString() : args[i];
+        return String.format(language().getOrDefault(key, key), strings);
     }
 
     @Override
@@ -60,11 +52,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130940_(ChatFormatting format) {
         if (format.color != null) color = format.color;
-        return this;
-    }
-
-    public MutableComponent m_7220_(Component sibling) {
-        siblings.add(sibling);
         return this;
     }
 

@@ -49,9 +49,5 @@ public class Entity {
 
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
 
-    public float m_146909_() { return xRot; }
-
-    public float m_146908_() { return yRot; }
-
     public float m_5686_(float partialTick) { return f_19860_ + (xRot - f_19860_) * partialTick; }
 }

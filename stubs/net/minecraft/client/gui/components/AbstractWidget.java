@@ -27,14 +27,6 @@ public abstract class AbstractWidget {
 
     public int m_252907_() { return y; }
 
-    public void m_252865_(int x) { this.x = x; }
-
-    public void m_253211_(int y) { this.y = y; }
-
-    public int m_5711_() { return f_93618_; }
-
-    public int m_93694_() { return f_93619_; }
-
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         if (f_93624_) m_87963_(g, mouseX, mouseY, partialTick);
     }

@@ -12,8 +12,7 @@ import org.lwjgl.glfw.GLFW;
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private int maxLength = 32;
-    private int textColor = 0xE0E0E0;
+    private final int maxLength = 32;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
@@ -29,13 +28,6 @@ public class EditBox extends AbstractWidget {
     public String m_94155_() { return value; }
 
     public void m_94151_(Consumer<String> responder) { this.responder = responder; }
-
-    public void m_94199_(int length) {
-        maxLength = length;
-        if (value.length() > length) m_94144_(value);
-    }
-
-    public void m_94202_(int color) { textColor = color; }
 
     @Override
     public boolean m_5534_(char c, int modifiers) {
@@ -56,7 +48,7 @@ public class EditBox extends AbstractWidget {
         g.m_280509_(m_252754_() - 1, m_252907_() - 1, m_252754_() + f_93618_ + 1, m_252907_() + f_93619_ + 1, m_93696_() ? 0xFFFFFFFF : 0xFFA0A0A0);
         g.m_280509_(m_252754_(), m_252907_(), m_252754_() + f_93618_, m_252907_() + f_93619_, 0xFF000000);
         g.m_280588_(m_252754_(), m_252907_(), m_252754_() + f_93618_, m_252907_() + f_93619_);
-        int end = g.m_280056_(font, value, m_252754_() + 4, m_252907_() + (f_93619_ - 8) / 2, textColor, true);
+        int end = g.m_280056_(font, value, m_252754_() + 4, m_252907_() + (f_93619_ - 8) / 2, 0xE0E0E0, true);
         if (m_93696_()) g.m_280509_(end, m_252907_() + 2, end + 1, m_252907_() + f_93619_ - 2, 0xFFD0D0D0);
         g.m_280618_();
     }

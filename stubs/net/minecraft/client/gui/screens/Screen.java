@@ -24,8 +24,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
-
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
         f_96547_ = minecraft.f_91062_;
@@ -59,8 +57,6 @@ public abstract class Screen {
 
     public void m_280273_(GuiGraphics g) { g.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010); }
 
-    public boolean m_7043_() { return true; }
-
     public void m_7379_() { f_96541_.m_91152_(null); }
 
     public void m_86600_() {}
@@ -70,8 +66,6 @@ public abstract class Screen {
         focused = widget;
         if (widget != null) widget.m_93692_(true);
     }
-
-    public AbstractWidget m_7222_() { return focused; }
 
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {

@@ -95,10 +95,7 @@ public class EditorScreen extends Screen {
 
     private void num(String label, int x, int y, Supplier<Float> get, Consumer<Float> set) {
         if (label != null) labels.add(new Label(t(label), x, y + 3));
-        field(label != null ? x + 58 : x, y, 44, fmt(get.get()), s -> {
-            float f = Float.parseFloat(s);
-            if (Float.isFinite(f)) set.accept(f);
-        });
+        field(label != null ? x + 58 : x, y, 44, fmt(get.get()), s -> set.accept(Float.parseFloat(s)));
     }
 
     private void vec(String label, int y, Vector3f v) {
@@ -111,7 +108,6 @@ public class EditorScreen extends Screen {
 
     private void tree(String parent, String indent, List<CSBone> order, List<String> names) {
         for (CSBone b : model.childrenOf(parent)) {
-            if (order.contains(b)) continue;
             order.add(b);
             names.add(indent + b.name);
             tree(b.name, indent + "  ", order, names);
@@ -138,9 +134,6 @@ public class EditorScreen extends Screen {
             List<CSBone> order = new ArrayList<>();
             List<String> names = new ArrayList<>();
             tree("", "", order, names);
-            for (CSBone b : model.bones) {
-                if (!order.contains(b)) { order.add(b); names.add(b.name); }
-            }
             m_142416_(new ListPanel(6, 26, 120, 328, t("tab.bones"), i -> {
                 bone = order.get(i);
                 boxIdx = 0;

@@ -11,9 +11,7 @@ public class Entity {
     private final String name;
     public int f_19797_;
     public float f_19860_;
-    public float f_19859_;
     public float xRot;
-    public float yRot;
     public Vec3 deltaMovement = Vec3.f_82478_;
     public boolean onGround = true;
     public boolean swimming;

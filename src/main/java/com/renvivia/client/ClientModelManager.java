@@ -160,7 +160,7 @@ public final class ClientModelManager {
         // Trims, drops other characters and turns spaces into underscores: " My Model! " becomes
         // "My_Model". Cyrillic letters are kept.
         String s = name.trim().replaceAll("[^A-Za-z0-9а-яА-ЯёЁ_\\- ]", "").replace(' ', '_');
-        // Names that strip to nothing all map to model.json.
-        return s.isEmpty() ? "model" : s;
+        // Names that strip to nothing all map to model.json; "current" becomes "current_", away from the autosave.
+        return s.isEmpty() ? "model" : s.equalsIgnoreCase("current") ? s + "_" : s;
     }
 }

@@ -28,5 +28,9 @@ class ModelFilesTest {
         ClientModelManager.delete("My_Model");
         assertEquals(List.of("apple", "Рыцарь"), ClientModelManager.listFiles());
         assertEquals("model", ClientModelManager.sanitize(" ?! "));
+        assertTrue(ClientModelManager.save("current", m));
+        ClientModelManager.apply(null);
+        assertEquals("knight", ClientModelManager.load("current").name);
+        assertTrue(ClientModelManager.listFiles().contains(ClientModelManager.sanitize("current")));
     }
 }

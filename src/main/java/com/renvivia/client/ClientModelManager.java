@@ -75,9 +75,9 @@ public final class ClientModelManager {
         if (mc.m_91403_() == null) return;
         if (!NetworkHandler.CHANNEL.isRemotePresent(mc.m_91403_().m_104910_())) return;
         byte[] data = model == null ? new byte[0] : ModelCodec.compress(model);
-        // Payloads over 30000 bytes are dropped whole. The red message appears only if a player
+        // Payloads over MAX_SIZE bytes are dropped whole. The red message appears only if a player
         // exists.
-        if (data.length > 30_000) {
+        if (data.length > PacketUploadModel.MAX_SIZE) {
             if (mc.f_91074_ != null) {
                 mc.f_91074_.m_5661_(Component.m_237115_("renvivia.msg.too_big")
                         .m_130940_(ChatFormatting.RED), false);

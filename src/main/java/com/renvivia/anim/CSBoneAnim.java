@@ -54,10 +54,9 @@ public class CSBoneAnim {
             // Before the first key in a loop, blend across the wrap from the last key. With length
             // 2, keys at 0.5 and 1.5, and t 0.25, the span is 1 and f is 0.75.
             if (loop && length > last.t){
-                CSKeyframe a = last, b = first;
                 float span = (length - last.t) + first.t;
                 float local = t + (length - last.t);
-                lerpInto(a, b, span <= 0 ? 0 : local / span, smooth, outRot, outPos, outScale, weight);
+                lerpInto(last, first, span <= 0 ? 0 : local / span, smooth, outRot, outPos, outScale, weight);
                 return;
             }
             // Otherwise the first key is held.
@@ -66,10 +65,9 @@ public class CSBoneAnim {
         }
         if (t >= last.t){
             if (loop){
-                CSKeyframe a = last, b = first;
                 float span = (length - last.t) + first.t;
                 float local = t - last.t;
-                lerpInto(a, b, span <= 0 ? 0 : local / span, smooth, outRot, outPos, outScale, weight);
+                lerpInto(last, first, span <= 0 ? 0 : local / span, smooth, outRot, outPos, outScale, weight);
             } else {
                 lerpInto(last, last, 0, smooth, outRot, outPos, outScale, weight);
             }

@@ -121,8 +121,7 @@ public class CSModel {
 
         CSBone head = new CSBone("head", "body", PartType.HEAD, 0, 24, 0);
         head.boxes.add(new CSBox(-4, 24, -4, 8, 8, 8, 0xC58C6D));
-        CSBox nose = new CSBox(-1, 26, -5, 2, 2, 1, 0xA5745B);
-        head.boxes.add(nose);
+        head.boxes.add(new CSBox(-1, 26, -5, 2, 2, 1, 0xA5745B));
         m.bones.add(head);
 
         CSBone armR = new CSBone("arm_right", "body", PartType.ARM_RIGHT, -5, 22, 0);
